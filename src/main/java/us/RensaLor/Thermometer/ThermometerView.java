@@ -18,7 +18,7 @@ import android.view.WindowManager;
  * Draws the thermometer background stretched to the display, then a crop of the column image
  * starting at an offset derived from actualTemp.
  */
-public class Vsbhr extends View {
+public class ThermometerView extends View {
 	
 	Bitmap largeIcon;
 	Bitmap smallToCrop;
@@ -32,7 +32,7 @@ public class Vsbhr extends View {
 	
 	SharedPreferences prefs;
 	
-	public Vsbhr(final Context context, AttributeSet attrs) {
+	public ThermometerView(final Context context, AttributeSet attrs) {
 		
 		super(context, attrs);
 		
