@@ -2,6 +2,7 @@ package us.RensaLor.Thermometer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static us.RensaLor.Thermometer.OneTest.shownAds;
@@ -123,7 +124,7 @@ public class ScreensTest {
         button.performClick();
         assertEquals("Calibrating, please wait!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shownAds().size());
-        assertEquals(null, shadowOf(calibration).getNextStartedActivity());
+        assertNull(shadowOf(calibration).getNextStartedActivity());
 
         wait(1000);
         assertTrue(kelvin.isChecked());
