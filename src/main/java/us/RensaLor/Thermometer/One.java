@@ -172,8 +172,8 @@ public class One extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
             // This checks the permissions handed back. An empty array, which Android passes when
-            // the request is interrupted, counts as granted here.
-            if (hasPermissions(context, permissions)) {
+            // the request is interrupted, counts as denied.
+            if (permissions.length > 0 && hasPermissions(context, permissions)) {
                 Intent i = new Intent(getApplicationContext(), ThreeUnits.class);
                 startActivity(i);
             } else {

@@ -100,9 +100,9 @@ static final float MIN_TEMP = -20;
 private int getPixelsFromTemperature() {
 	
 	if(actualTemp >= MAX_TEMP) {
-		return 0;
+		return (int) PIXELS_TO_START;
 	} else if (actualTemp <= MIN_TEMP) {
-		return smallIcon.getHeight();
+		return (int) (PIXELS_TO_START + PIXELS_WITH_TEMP);
 	}
 	
 	return (int) (PIXELS_TO_START + getPixelsForOneDegree() * ((MAX_TEMP - actualTemp)));

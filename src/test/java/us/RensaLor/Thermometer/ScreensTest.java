@@ -185,6 +185,9 @@ public class ScreensTest {
         int warm = redRows(view, 30);
         assertTrue(cold > 0);
         assertTrue(cold + " < " + warm, warm > cold);
+        int coldest = redRows(view, -20);
+        assertTrue(coldest + " < " + cold, coldest < cold);
+        assertEquals(coldest, redRows(view, -25));
     }
 
     @Test
