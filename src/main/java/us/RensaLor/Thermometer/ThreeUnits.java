@@ -61,7 +61,7 @@ public class ThreeUnits extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
-        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(this, One.admobID);
 		mInterstitialAd = new InterstitialAd(context);
 		mInterstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_A");
 		// The first load starts here. The listener below reloads after every close, because a
@@ -77,14 +77,14 @@ public class ThreeUnits extends Activity {
 			
 		});
         
-        UnityMonetization.initialize(this, "YOUR_UNITY_GAME_ID", null, false);
+        UnityMonetization.initialize(this, One.unityID, null, false);
         
         new FlurryAgent.Builder()
 				.withLogEnabled(true)
 				.withCaptureUncaughtExceptions(true)
-				.build(context, "YOUR_FLURRY_API_KEY");
+				.build(context, One.flurryID);
 	
-		StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
+		StartAppSDK.init(this, One.startapp, true);
 		StartAppAd.disableSplash();
         
 		setContentView(R.layout.threeunits);
@@ -171,9 +171,8 @@ public class ThreeUnits extends Activity {
 	
 	@Override
 	public void onBackPressed(){
-		// Every back-press branch, including the plain exit, sits behind this fixed
-		// epoch-millisecond cutoff.
-		if(System.currentTimeMillis() > 1585893600000L) {
+		// Every back-press branch, including the plain exit, sits behind One.time.
+		if(System.currentTimeMillis() > One.time) {
 			if (mInterstitialAd.isLoaded()) {
 				// This replaces the reload-on-close listener, so closing this ad finishes the
 				// activity instead of loading another.
@@ -215,7 +214,7 @@ public class ThreeUnits extends Activity {
 	 * cutoff as onBackPressed. The screen stays open afterwards and no listener is changed.
 	 */
 	private void ads(){
-		if(System.currentTimeMillis() > 1585893600000L) {
+		if(System.currentTimeMillis() > One.time) {
 			if (mInterstitialAd.isLoaded()) {
 				mInterstitialAd.show();
 			} else if (UnityMonetization.isReady("video")) {

@@ -46,7 +46,7 @@ public class TwoOptions extends Activity {
         
         setContentView(R.layout.twosettings);
         
-		MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
+		MobileAds.initialize(this, One.admobID);
 		mInterstitialAd = new InterstitialAd(context);
 		mInterstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_B");
 		mInterstitialAd.loadAd(new AdRequest.Builder().build());
@@ -84,14 +84,14 @@ public class TwoOptions extends Activity {
 			
 		});
 		
-        UnityMonetization.initialize(this, "YOUR_UNITY_GAME_ID", null, false);
+        UnityMonetization.initialize(this, One.unityID, null, false);
         
         new FlurryAgent.Builder()
 				.withLogEnabled(true)
 				.withCaptureUncaughtExceptions(true)
-				.build(context, "YOUR_FLURRY_API_KEY");
+				.build(context, One.flurryID);
 	
-		StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false);
+		StartAppSDK.init(this, One.startapp, false);
 		StartAppAd.disableSplash();
         
 		prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
@@ -145,8 +145,8 @@ public class TwoOptions extends Activity {
 	@Override
 	public void onBackPressed(){
 		// Fallback order is unit A, unit B, Unity, unit C, then StartApp with a plain back. All of
-		// it sits behind the fixed epoch-millisecond cutoff.
-		if (System.currentTimeMillis() > 1585893600000L) {
+		// it sits behind One.time.
+		if (System.currentTimeMillis() > One.time) {
 			if (mInterstitialAd.isLoaded()) {
 				// Each interstitial shown here gets a finishing listener in place of its reload
 				// one, so closing it also leaves this screen.
@@ -205,7 +205,7 @@ public class TwoOptions extends Activity {
 	 * untouched.
 	 */
 	private void ads(){
-		if (System.currentTimeMillis() > 1585893600000L) {
+		if (System.currentTimeMillis() > One.time) {
 			if (mInterstitialAd.isLoaded()) {
 				mInterstitialAd.show();
 			} else if (mInterstitialAd2.isLoaded()) {
