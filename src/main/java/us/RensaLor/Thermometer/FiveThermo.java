@@ -145,9 +145,9 @@ public class FiveThermo extends Activity {
 
         setContentView(R.layout.fivethermo);
 
-        fahr = (TextView) findViewById(R.id.eawwrf);
-        cel = (TextView) findViewById(R.id.gvsxfr);
-        capture = (ThermometerView) findViewById(R.id.opko);
+        fahr = findViewById(R.id.eawwrf);
+        cel = findViewById(R.id.gvsxfr);
+        capture = findViewById(R.id.opko);
 
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         prefs.edit().putBoolean("A", true).commit();
@@ -238,10 +238,9 @@ public class FiveThermo extends Activity {
             // A missing extra yields 0, not -100, so this check passes and the display shows -3 to
             // -5 °C.
             if (temp != -100) {
-                // Integer division runs before the float conversion. For example, 305 gives 30,
-                // minus 3 is 27, and minus a random 0 to 2 gives 25 to 27 °C.
-                float celsius = temp / 10 - 3 - new Random().nextInt(3);
-                setTemperature((int) celsius);
+                // Whole degrees: for example, 305 gives 30, minus 3 is 27, and minus a random 0 to 2
+                // gives 25 to 27 °C.
+                setTemperature(temp / 10 - 3 - new Random().nextInt(3));
                 start = false;
             }
         }

@@ -128,10 +128,10 @@ public class FourCalibration extends Activity {
 
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
-        cel = (RadioButton) findViewById(R.id.sefrfrd);
-        fah = (RadioButton) findViewById(R.id.dsefsfrs);
-        kel = (RadioButton) findViewById(R.id.gdrtgt);
-        settings = (TextView) findViewById(R.id.awewae);
+        cel = findViewById(R.id.sefrfrd);
+        fah = findViewById(R.id.dsefsfrs);
+        kel = findViewById(R.id.gdrtgt);
+        settings = findViewById(R.id.awewae);
         settings.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -233,11 +233,11 @@ public class One extends Activity {
 
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
-        settings = (LinearLayout) findViewById(R.id.gsertghh);
-        about = (LinearLayout) findViewById(R.id.aedsfr);
-        share = (LinearLayout) findViewById(R.id.rterytrg);
-        other = (LinearLayout) findViewById(R.id.uytthyhf);
-        start = (TextView) findViewById(R.id.jgujguju);
+        settings = findViewById(R.id.gsertghh);
+        about = findViewById(R.id.aedsfr);
+        share = findViewById(R.id.rterytrg);
+        other = findViewById(R.id.uytthyhf);
+        start = findViewById(R.id.jgujguju);
         start.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -55,7 +55,6 @@ public class ThermometerView extends View {
 		
 		largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ybghn);
 		largeIcon = getResizedBitmap(largeIcon, width, height);
-		int scale= height/IMG_HEIGHT;
 		// Rescales the offsets from the 1244-pixel artwork to the screen. The float fields keep
 		// the fraction: height 1920 gives 212*1920/1244 ≈ 327.2 and 756*1920/1244 ≈ 1166.8. These
 		// fields are initialised before this body runs, even though they are declared later.
@@ -105,7 +104,7 @@ private int getPixelsFromTemperature() {
 		return (int) (PIXELS_TO_START + PIXELS_WITH_TEMP);
 	}
 	
-	return (int) (PIXELS_TO_START + getPixelsForOneDegree() * ((MAX_TEMP - actualTemp)));
+	return (int) (PIXELS_TO_START + getPixelsForOneDegree() * (MAX_TEMP - actualTemp));
 
 }
 
@@ -124,9 +123,9 @@ protected void onDraw(Canvas canvas) {
 	smallIcon = Bitmap.createBitmap(
 			smallToCrop 
 			, 0
-			, (start)
+			, start
 			, smallToCrop.getWidth()
-			, (smallToCrop.getHeight() - start)
+			, smallToCrop.getHeight() - start
 	);
 
 	canvas.drawBitmap(largeIcon, width/2-largeIcon.getWidth()/2, 0, paint);

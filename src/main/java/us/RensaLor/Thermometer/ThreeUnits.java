@@ -91,9 +91,9 @@ public class ThreeUnits extends Activity {
 		
 		prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		
-		celsiusButton = (RadioButton)findViewById(R.id.sefrfrd);
-		fahrenheitButton = (RadioButton)findViewById(R.id.dsefsfrs);
-		kelvinButton = (RadioButton)findViewById(R.id.gdrtgt);
+		celsiusButton = findViewById(R.id.sefrfrd);
+		fahrenheitButton = findViewById(R.id.dsefsfrs);
+		kelvinButton = findViewById(R.id.gdrtgt);
 		
 		// Defaults to Celsius when nothing is stored. Any other stored value leaves all three
 		// buttons unchecked.
@@ -144,7 +144,7 @@ public class ThreeUnits extends Activity {
 			
 		});
 		
-		settings = (TextView)findViewById(R.id.awewae);
+		settings = findViewById(R.id.awewae);
 		
 		settings.setOnClickListener(new View.OnClickListener(){
 

@@ -96,8 +96,8 @@ public class TwoOptions extends Activity {
         
 		prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 	
-		CheckBox checkBox1 = (CheckBox)findViewById(R.id.csfge);
-		CheckBox checkBox2 = (CheckBox)findViewById(R.id.hyyhyhj);
+		CheckBox checkBox1 = findViewById(R.id.csfge);
+		CheckBox checkBox2 = findViewById(R.id.hyyhyhj);
 		
 		checkBox1.setChecked(prefs.getBoolean("amount", false));
 		checkBox2.setChecked(prefs.getBoolean("faster", false));
@@ -124,7 +124,7 @@ public class TwoOptions extends Activity {
 			
 		});
 		
-		start = (TextView)findViewById(R.id.jgujguju);
+		start = findViewById(R.id.jgujguju);
 		
 		start.setOnClickListener(new View.OnClickListener(){
 
