@@ -49,7 +49,7 @@ public class FiveThermo extends Activity {
     SensorManager mySensorManager;
     Sensor AmbientTemperatureSensor;
     boolean start = true;
-    ThermometerView capture;
+    ThermometerView thermometer;
     SharedPreferences prefs;
 
     private InterstitialAd mInterstitialAd;
@@ -147,7 +147,7 @@ public class FiveThermo extends Activity {
 
         fahr = findViewById(R.id.eawwrf);
         cel = findViewById(R.id.gvsxfr);
-        capture = findViewById(R.id.opko);
+        thermometer = findViewById(R.id.opko);
 
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         prefs.edit().putBoolean("A", true).commit();
@@ -209,7 +209,7 @@ public class FiveThermo extends Activity {
     };
 
     private void setTemperature(int temp) {
-        capture.setTemp(temp);
+        thermometer.setTemp(temp);
         cel.setText(String.valueOf(temp) + (char) 0x00B0 + "C");
         fahr.setText(String.valueOf(tempToFahrenheit(temp)) + (char) 0x00B0 + "F");
     }

@@ -34,7 +34,7 @@ public class FourCalibration extends Activity {
     private Context context = this;
     Activity activity = this;
     RadioButton cel, fah, kel;
-    private TextView settings;
+    private TextView calibrate;
     /**
      * working turns true on the first tap and calibrated turns true 2.5 s later. Neither is ever
      * reset in this instance.
@@ -131,15 +131,15 @@ public class FourCalibration extends Activity {
         cel = findViewById(R.id.sefrfrd);
         fah = findViewById(R.id.dsefsfrs);
         kel = findViewById(R.id.gdrtgt);
-        settings = findViewById(R.id.awewae);
-        settings.setOnClickListener(new View.OnClickListener() {
+        calibrate = findViewById(R.id.awewae);
+        calibrate.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Only the first tap starts the sequence. Taps during the 2.5 s show an ad and a
                 // toast, and taps after it open FiveThermo.
                 if (!working) {
-                    settings.setText("CALIBRATING...");
+                    calibrate.setText("CALIBRATING...");
                     working = true;
                     Toast.makeText(getApplicationContext(), "Calibrating...", Toast.LENGTH_LONG).show();
 
@@ -175,7 +175,7 @@ public class FourCalibration extends Activity {
 								@Override
 								public void run() {
                                     ads();
-                                    settings.setText("OPEN THERMOMETER");
+                                    calibrate.setText("OPEN THERMOMETER");
                                     // This is the only place calibrated becomes true, so the open
                                     // branch needs the full 2.5 s to pass.
                                     calibrated = true;

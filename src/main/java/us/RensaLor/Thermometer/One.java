@@ -140,7 +140,7 @@ public class One extends Activity {
      * On API 23 and above ThreeUnits opens only once both location permissions are held. Request
      * code 1 is matched in onRequestPermissionsResult. Lower versions grant them at install time.
      */
-    public void runit() {
+    public void openUnits() {
         if (Build.VERSION.SDK_INT > 22) {
             String[] PERMISSIONS_THREEUNITS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             // If either permission is missing, both are requested again.
@@ -245,7 +245,7 @@ public class One extends Activity {
                 // The first tap skips the rating prompt, because firstOpen is cleared at the end
                 // of every tap.
                 if (prefs.getBoolean("firstOpen", true)) {
-                    runit();
+                    openUnits();
                 } else {
                     // The prompt returns on every later tap until the positive button sets "rate".
                     // The negative button moves on without setting it.
@@ -267,11 +267,11 @@ public class One extends Activity {
                                         })
                                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
-                                                runit();
+                                                openUnits();
                                             }
                                         }).show();
                     } else {
-                        runit();
+                        openUnits();
                     }
                 }
                 // show() does not block, so this is written while the dialog is still open.

@@ -34,7 +34,7 @@ public class ThreeUnits extends Activity {
 	
 	
 	RadioButton celsiusButton, fahrenheitButton, kelvinButton;
-	private TextView settings;
+	private TextView calibrate;
 	
 	private Context context = this;
 	private SharedPreferences prefs;
@@ -144,9 +144,9 @@ public class ThreeUnits extends Activity {
 			
 		});
 		
-		settings = findViewById(R.id.awewae);
+		calibrate = findViewById(R.id.awewae);
 		
-		settings.setOnClickListener(new View.OnClickListener(){
+		calibrate.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {

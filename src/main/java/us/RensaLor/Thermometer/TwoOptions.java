@@ -33,7 +33,7 @@ public class TwoOptions extends Activity {
 	private Context context = this;
 	
 	private SharedPreferences prefs;
-	private TextView start;
+	private TextView back;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,15 +96,15 @@ public class TwoOptions extends Activity {
         
 		prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 	
-		CheckBox checkBox1 = findViewById(R.id.csfge);
-		CheckBox checkBox2 = findViewById(R.id.hyyhyhj);
+		CheckBox amountBox = findViewById(R.id.csfge);
+		CheckBox fasterBox = findViewById(R.id.hyyhyhj);
 		
-		checkBox1.setChecked(prefs.getBoolean("amount", false));
-		checkBox2.setChecked(prefs.getBoolean("faster", false));
+		amountBox.setChecked(prefs.getBoolean("amount", false));
+		fasterBox.setChecked(prefs.getBoolean("faster", false));
 		
 		// Attached after the saved values are applied, so restoring them neither writes back nor
 		// shows an ad. Every toggle, on or off, saves and then tries an ad.
-		checkBox1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
+		amountBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -114,7 +114,7 @@ public class TwoOptions extends Activity {
 			
 		});
 		
-		checkBox2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
+		fasterBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -124,13 +124,13 @@ public class TwoOptions extends Activity {
 			
 		});
 		
-		start = findViewById(R.id.jgujguju);
+		back = findViewById(R.id.jgujguju);
 		
-		start.setOnClickListener(new View.OnClickListener(){
+		back.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
-				// The start label leaves the screen directly, without the ad chain that the back
+				// The back label leaves the screen directly, without the ad chain that the back
 				// key uses.
 				finish();
 			}
