@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The launch menu: jobs 1, 2, 4, 5, 6 and 11 of shared/JOBS.md. */
+/** The launch menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OneTest {
     private static final String[] LOCATION = {ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION};

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** The screens behind the menu and the back key: jobs 3, 7, 8, 9, 10 and 12 of shared/JOBS.md. */
+/** The screens behind the menu and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
